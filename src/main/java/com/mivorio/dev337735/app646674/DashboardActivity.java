@@ -32,11 +32,11 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (this.shouldHideActionBar()) {
             ActionBar actionBar = this.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else if (this.matchedIndex == -1) {
             // Find this activity's position among the configured activity names
-            String[] names = this.getActivityClassNames();
+            String[] names = this.getActivityClasses();
             String className = this.getClass().getName();
             // Configured names are relative to the package, so the package prefix plus a dot is
             // added before comparing with the full class name.

@@ -405,7 +405,7 @@ public class Gallery97682 extends MivorioActivity implements OnPhotoClickListene
 								}
 							}
 						};
-						new android.support.v7.app.c.a(this).b(message).a(okListener).b(okListener).a().show();
+						new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
 					} else {
 						// The same code, 2, is used here as in the rationale path, so both routes
 						// resume in onRequestPermissionsResult.

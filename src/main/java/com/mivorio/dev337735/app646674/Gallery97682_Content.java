@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery97682_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery97682_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static ActivityHelper activityHelper = new ActivityHelper();
 
     PhotoViewPager viewPager;
@@ -255,7 +255,7 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.e
     }
 
     private void showPermissionDialog(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     private Intent buildShareIntent(int pageIndex) {
@@ -397,17 +397,17 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int offsetPixels) {
         updateCaption(i, this.showCaptions, false);
         updateCaption(i + 1, this.showCaptions, false);
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         // The cached page view is cleared on each page change.
         this.viewPager.currentPageView = null;
         updateCaption(i, this.showCaptions, false);
@@ -444,7 +444,7 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         int themeResId = super.getThemeResId();
         // Unpinned detail themes are swapped for their pinned counterparts, and any other theme
         // passes through unchanged.
@@ -519,7 +519,7 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.e
             int i = extras != null ? extras.getInt("index_position", -1) : -1;
             if (i != -1) {
                 PhotoViewPager photoViewPager2 = this.viewPager;
-                photoViewPager2.a(i, false);
+                photoViewPager2.setCurrentItem(i, false);
             }
         }
         AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdSize.BANNER);

@@ -11,7 +11,7 @@ import java.util.Random;
 public abstract class InterstitialHelperBase {
     static boolean capturePausedItem;
     static AudioItem pausedAudioItem;
-    static android.support.v4.content.c broadcastManager;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager;
     static Context appContext;
     static AudioServiceReceiver audioServiceReceiver;
     boolean enabled = true;
