@@ -128,6 +128,7 @@ public class Gallery97682 extends MivorioActivity implements OnPhotoClickListene
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						return null;
 					}
 				}
 
@@ -155,7 +156,11 @@ public class Gallery97682 extends MivorioActivity implements OnPhotoClickListene
 		// Only the first matching row is used.
 		if (cursor != null && cursor.moveToFirst()) {
 			id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		// Try to insert
@@ -231,7 +236,7 @@ public class Gallery97682 extends MivorioActivity implements OnPhotoClickListene
 		String photoFiles[] = getResources().getStringArray(R.array.Gallery97682_photo_files);
 		// An entry equal to "" yields an empty path, and every caller checks for "" before using
 		// it.
-		if (photoFiles[position] != "") {
+		if (!"".equals(photoFiles[position])) {
 			assetPath = "Gallery97682/gallery_0/" + photoFiles[position];
 		}
 
@@ -251,7 +256,11 @@ public class Gallery97682 extends MivorioActivity implements OnPhotoClickListene
 						// external change shows nothing.
 						wallpaperPending = true;
 						InputStream istream = getResources().getAssets().open(assetPath);
-						WallpaperManager.getInstance(this).setStream(istream);
+						try {
+							WallpaperManager.getInstance(this).setStream(istream);
+						} finally {
+							istream.close();
+						}
 						getString(R.string.Gallery97682_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -271,6 +280,11 @@ public class Gallery97682 extends MivorioActivity implements OnPhotoClickListene
 				// menuEnabled is always true at this point, so the copy is named "wallpaper" plus
 				// the asset's extension.
 				Uri uri = copyAssetToPictures(position, menuEnabled);
+				// The copy returns null when it fails, so the failure is shown instead.
+				if (uri == null) {
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
 				Uri uri2 = findOrInsertMediaUri(this, new File(uri.getPath()));
 				if (uri2 != null) {
 
@@ -300,7 +314,11 @@ public class Gallery97682 extends MivorioActivity implements OnPhotoClickListene
 								try {
 									wallpaperPending = true;
 									InputStream istream = getResources().getAssets().open(assetPath);
-									WallpaperManager.getInstance(this).setStream(istream);
+									try {
+										WallpaperManager.getInstance(this).setStream(istream);
+									} finally {
+										istream.close();
+									}
 									getString(R.string.Gallery97682_activity_title);
 								} catch (IOException ioe) {
 									wallpaperPending = false;

@@ -130,7 +130,8 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
         }
     }
 
-    // Copies the photo asset into the public pictures folder and returns its file URI.
+    // Copies the photo asset into the public pictures folder and returns its file URI, or null
+    // when the copy fails.
     private Uri exportPhoto(int i, boolean z) {
         String photoPath = getPhotoPath(i);
         File file = null;
@@ -180,6 +181,7 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse2));
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return parse2;
@@ -190,7 +192,11 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
         Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
         if (query != null && query.moveToFirst()) {
             int i = query.getInt(query.getColumnIndex("_id"));
+            query.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+        }
+        if (query != null) {
+            query.close();
         }
         if (file.exists()) {
             ContentValues contentValues = new ContentValues();
@@ -267,10 +273,12 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
                 String substring = photoPath.substring(photoPath.lastIndexOf("."));
                 String str = System.currentTimeMillis() + substring;
                 File file = new File(getFilesDir(), str);
+                InputStream open = null;
+                FileOutputStream fileOutputStream = null;
                 try {
-                    InputStream open = getAssets().open(photoPath);
+                    open = getAssets().open(photoPath);
                     byte[] bArr = new byte[1024];
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    fileOutputStream = new FileOutputStream(file);
                     while (true) {
                         int read = open.read(bArr, 0, 1024);
                         if (read <= 0) {
@@ -285,6 +293,17 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     return intent;
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    // A failed copy skips the closes above, so both streams are closed here.
+                    try {
+                        if (open != null) {
+                            open.close();
+                        }
+                        if (fileOutputStream != null) {
+                            fileOutputStream.close();
+                        }
+                    } catch (IOException e2) {
+                    }
                     return null;
                 }
             }
@@ -304,7 +323,7 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
 
     private String getPhotoPath(int index) {
         String[] stringArray = getResources().getStringArray(R.array.Gallery97682_photo_files);
-        return (index < 0 || index >= stringArray.length || stringArray[index] == "") ? "" : "Gallery97682/gallery_0/" + stringArray[index];
+        return (index < 0 || index >= stringArray.length || "".equals(stringArray[index])) ? "" : "Gallery97682/gallery_0/" + stringArray[index];
     }
 
     private void setWallpaper(int pageIndex) {
@@ -319,7 +338,12 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
                     // The flag is raised before setStream so the WALLPAPER_CHANGED broadcast can
                     // show the success toast. It is cleared again if the asset cannot be opened.
                     this.wallpaperPending = true;
-                    WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoPath));
+                    InputStream open = getResources().getAssets().open(photoPath);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(open);
+                    } finally {
+                        open.close();
+                    }
                     getString(R.string.Gallery97682_activity_title);
                 } catch (IOException e) {
                     this.wallpaperPending = false;
@@ -335,9 +359,12 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
             if (photoPath == "") {
                 return;
             }
-            // The wallpaper export can return null, and in that case getPath() on the next line
-            // would throw.
+            // The wallpaper export returns null when the copy fails, and the failure is shown then.
             Uri exportedUri = exportPhoto(pageIndex, this.wallpaperEnabled);
+            if (exportedUri == null) {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                return;
+            }
             Uri mediaUri = findMediaUri(this, new File(exportedUri.getPath()));
             if (mediaUri != null) {
                 Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -361,7 +388,12 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
                         if (photoPath != "") {
                             try {
                                 this.wallpaperPending = true;
-                                WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoPath));
+                                InputStream open = getResources().getAssets().open(photoPath);
+                                try {
+                                    WallpaperManager.getInstance(this).setStream(open);
+                                } finally {
+                                    open.close();
+                                }
                                 getString(R.string.Gallery97682_activity_title);
                             } catch (IOException e2) {
                                 this.wallpaperPending = false;
