@@ -19,10 +19,6 @@ public final class DeviceCheck {
                 && !WallpaperManager.getInstance(MivorioApplication.getInstance()).isSetWallpaperAllowed();
     }
 
-    public static boolean isRestrictedDevice() {
-        return isRestricted();
-    }
-
     public static Intent createShareIntent(Context context) {
         String appName = context.getString(R.string.app_name);
         Intent intent = new Intent(Intent.ACTION_SEND);

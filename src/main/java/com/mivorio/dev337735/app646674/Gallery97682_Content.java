@@ -43,13 +43,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery97682_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static ActivityHelper activityHelper = new ActivityHelper();
+    private static MivorioActivity.InterstitialHelper interstitialHelper = new MivorioActivity.InterstitialHelper();
 
     PhotoViewPager viewPager;
     PhotoPagerAdapter pagerAdapter;
     int currentIndex = -1;
     private boolean useIntentPosition = true;
-    private boolean wallpaperEnabled = !DeviceCheck.isRestrictedDevice();
+    private boolean wallpaperEnabled = !DeviceCheck.isRestricted();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -380,8 +380,8 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
                     startActivity(createChooser);
                     return;
                 } catch (ActivityNotFoundException e) {
-                    if (WallpaperHelper.hasFallback()) {
-                        WallpaperHelper.showFallback(this);
+                    if (WallpaperHelper.hasFallbackHandler()) {
+                        WallpaperHelper.openFallbackHandler(this);
                         return;
                     }
                     try {
@@ -466,8 +466,8 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    protected final boolean checkActivitySetting() {
-        return activityHelper.matches(this, "none");
+    protected final boolean shouldShowInterstitial() {
+        return interstitialHelper.shouldShow(this, "none");
     }
 
     @Override

@@ -35,10 +35,6 @@ public abstract class MivorioActivity extends AppCompatActivity {
     }
 
     protected boolean shouldShowInterstitial() {
-        return checkActivitySetting();
-    }
-
-    protected boolean checkActivitySetting() {
         return false;
     }
 

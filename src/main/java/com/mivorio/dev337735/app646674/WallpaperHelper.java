@@ -20,15 +20,7 @@ public final class WallpaperHelper {
         return new Intent(Intent.ACTION_SET_WALLPAPER).resolveActivity(MivorioApplication.getInstance().getPackageManager()) != null;
     }
 
-    public static boolean hasFallback() {
-        return hasFallbackHandler();
-    }
-
     public static void openFallbackHandler(Activity activity) {
         activity.startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
-    }
-
-    public static void showFallback(Activity activity) {
-        openFallbackHandler(activity);
     }
 }
