@@ -28,16 +28,16 @@ public class AspectRatioImageView extends ImageView
   public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle)
   {
     super(context, attrs, defStyle);
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleables.Styleable.AspectRatioImageView, defStyle, 0);
-    // Bit 0x1 of attribute 0 enables width-driven sizing and bit 0x2 enables height-driven sizing.
-    // A value of 3 sets both, which fits the image inside the available box.
-    this.useWidthRatio = (typedArray.getInt(0, 0) & 0x1) == 1;
-    this.useHeightRatio = (typedArray.getInt(0, 0) & 0x2) == 2;
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
+    // Bit 0x1 of the aspect mode enables width-driven sizing and bit 0x2 enables height-driven
+    // sizing. A value of 3 sets both, which fits the image inside the available box.
+    this.useWidthRatio = (typedArray.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 0x1) == 1;
+    this.useHeightRatio = (typedArray.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 0x2) == 2;
     // -1 means no ancestor cap. The ancestor is only searched for when a ratio other than 1.0 is
     // set.
-    this.parentId = typedArray.getResourceId(2, -1);
-    this.widthRatio = typedArray.getFloat(3, 1.0F);
-    this.heightRatio = typedArray.getFloat(1, 1.0F);
+    this.parentId = typedArray.getResourceId(R.styleable.AspectRatioImageView_parentId, -1);
+    this.widthRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0F);
+    this.heightRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0F);
     typedArray.recycle();
   }
 
@@ -108,8 +108,8 @@ public class AspectRatioImageView extends ImageView
         // The smaller scale keeps the image inside both bounds. For example, a 100x50 image in a
         // 300x300 box gets scale 3, giving 300x150.
         double scale = Math.min(Math.abs(availableWidth / intrinsicWidth), Math.abs(availableHeight / intrinsicHeight));
-        // 1073741824 is MeasureSpec.EXACTLY. Adding 0.5 rounds to the nearest pixel.
-        super.onMeasure(View.MeasureSpec.makeMeasureSpec(horizontalPadding + (int)(intrinsicWidth * scale + 0.5D), 1073741824), View.MeasureSpec.makeMeasureSpec(verticalPadding + (int)(intrinsicHeight * scale + 0.5D), 1073741824));
+        // Adding 0.5 rounds to the nearest pixel.
+        super.onMeasure(View.MeasureSpec.makeMeasureSpec(horizontalPadding + (int)(intrinsicWidth * scale + 0.5D), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(verticalPadding + (int)(intrinsicHeight * scale + 0.5D), View.MeasureSpec.EXACTLY));
         return;
       }
       if (this.useWidthRatio)
@@ -120,7 +120,7 @@ public class AspectRatioImageView extends ImageView
           double intrinsicHeight = drawable.getIntrinsicHeight();
           // The width is kept and the height follows the ratio. For example, a 300 width with a
           // 100x50 image gives a height of 150 plus the padding.
-          super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec((int)(availableWidth * intrinsicHeight / intrinsicWidth + 0.5D) + verticalPadding, 1073741824));
+          super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec((int)(availableWidth * intrinsicHeight / intrinsicWidth + 0.5D) + verticalPadding, View.MeasureSpec.EXACTLY));
           return;
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -133,7 +133,7 @@ public class AspectRatioImageView extends ImageView
         {
           double intrinsicWidth = drawable.getIntrinsicWidth();
           // The height is kept and the width follows the ratio.
-          super.onMeasure(View.MeasureSpec.makeMeasureSpec((int)(availableHeight * intrinsicWidth / intrinsicHeight + 0.5D) + horizontalPadding, 1073741824), heightMeasureSpec);
+          super.onMeasure(View.MeasureSpec.makeMeasureSpec((int)(availableHeight * intrinsicWidth / intrinsicHeight + 0.5D) + horizontalPadding, View.MeasureSpec.EXACTLY), heightMeasureSpec);
           return;
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
