@@ -113,7 +113,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
       RecyclerView localRecyclerView = this.recyclerView;
       // removeOnGlobalLayoutListener only exists from API 16, so older versions need the
       // deprecated name.
-      if (Build.VERSION.SDK_INT < 16)
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
         localRecyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
       else
         localRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

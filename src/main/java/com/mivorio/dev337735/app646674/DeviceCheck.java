@@ -15,7 +15,7 @@ public final class DeviceCheck {
 
     /** Whether this device forbids setting the wallpaper. */
     public static boolean isRestricted() {
-        return Build.VERSION.SDK_INT >= 24
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 && !WallpaperManager.getInstance(MivorioApplication.getInstance()).isSetWallpaperAllowed();
     }
 

@@ -95,7 +95,7 @@ public class Gallery97682 extends MivorioActivity implements OnPhotoClickListene
 				File picturesDir = null;
 				// From SDK 8 the public Pictures directory is resolved by the platform; older
 				// versions build the path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "White Tiger Wallpapers");
 				} else {
 					picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "White Tiger Wallpapers");
@@ -247,7 +247,7 @@ public class Gallery97682 extends MivorioActivity implements OnPhotoClickListene
 		if (menuEnabled) {
 			// Below SDK 9, unless the helper asks for the chooser, the asset stream is written
 			// straight to the WallpaperManager.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
 				String assetPath = getPhotoAssetPath(position);
 				if (assetPath != "") {
 					try {

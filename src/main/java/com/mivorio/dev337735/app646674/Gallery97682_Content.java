@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -71,7 +72,7 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
             // The toast only shows for a change this screen started. The flag is cleared after the
             // first broadcast, so later wallpaper changes stay silent.
             if (Gallery97682_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery97682_Content.this.wallpaperPending = false;
             }
         }
@@ -161,7 +162,7 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
             substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
             str = lastPathSegment;
         }
-        File externalStoragePublicDirectory = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "White Tiger Wallpapers") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "White Tiger Wallpapers");
+        File externalStoragePublicDirectory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "White Tiger Wallpapers") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "White Tiger Wallpapers");
         if (!externalStoragePublicDirectory.exists()) {
             externalStoragePublicDirectory.mkdirs();
         }
@@ -178,7 +179,7 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
                 copyAsset(getResources().getAssets().openFd(photoPath), file);
                 // The media scanner broadcast makes the copied file visible in the gallery and
                 // media store.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse2));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, parse2));
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -189,9 +190,9 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
 
     private static Uri findMediaUri(Context context, File file) {
         String absolutePath = file.getAbsolutePath();
-        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.Images.ImageColumns.DATA + "=? ", new String[]{absolutePath}, null);
         if (query != null && query.moveToFirst()) {
-            int i = query.getInt(query.getColumnIndex("_id"));
+            int i = query.getInt(query.getColumnIndex(MediaStore.Images.ImageColumns._ID));
             query.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
         }
@@ -200,7 +201,7 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
         }
         if (file.exists()) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("_data", absolutePath);
+            contentValues.put(MediaStore.Images.ImageColumns.DATA, absolutePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         }
         return null;
@@ -266,7 +267,7 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
 
     private Intent buildShareIntent(int pageIndex) {
         if (this.shareEnabled) {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             String photoPath = getPhotoPath(pageIndex);
             if (photoPath != "") {
@@ -289,8 +290,8 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
                     fileOutputStream.close();
                     open.close();
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-                    intent.addFlags(1);
-                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
                     return intent;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -328,7 +329,7 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
 
     private void setWallpaper(int pageIndex) {
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
                 setWallpaperViaChooser(pageIndex);
                 return;
             }
@@ -347,7 +348,7 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
                     getString(R.string.Gallery97682_activity_title);
                 } catch (IOException e) {
                     this.wallpaperPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -362,19 +363,18 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
             // The wallpaper export returns null when the copy fails, and the failure is shown then.
             Uri exportedUri = exportPhoto(pageIndex, this.wallpaperEnabled);
             if (exportedUri == null) {
-                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 return;
             }
             Uri mediaUri = findMediaUri(this, new File(exportedUri.getPath()));
             if (mediaUri != null) {
-                Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                 intent.setDataAndType(mediaUri, "image/*");
                 intent.putExtra("mimeType", "image/*");
-                // Flag 3 grants both read and write URI permission to the receiving app.
-                intent.addFlags(3);
+                // These flags grant both read and write URI permission to the receiving app.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                createChooser.addFlags(268435456);
+                createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getString(R.string.Gallery97682_activity_title);
                 try {
                     startActivity(createChooser);
@@ -397,7 +397,7 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
                                 getString(R.string.Gallery97682_activity_title);
                             } catch (IOException e2) {
                                 this.wallpaperPending = false;
-                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
                     } catch (NullPointerException e3) {
@@ -411,20 +411,20 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
         // Request code 2 must match the check in onRequestPermissionsResult, which resumes the
         // wallpaper action once permission is granted.
         this.permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             setWallpaper(this.viewPager.getCurrentItem());
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             showPermissionDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
-                    // -1 is DialogInterface.BUTTON_POSITIVE; a negative answer does nothing.
-                    if (which == -1) {
-                        ActivityCompat.requestPermissions(Gallery97682_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery97682_Content.this.permissionRequestCode);
+                    // A negative answer does nothing.
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
+                        ActivityCompat.requestPermissions(Gallery97682_Content.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery97682_Content.this.permissionRequestCode);
                     }
                 }
             });
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
         }
     }
 
@@ -534,12 +534,11 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
         this.imageLoader = ImageLoader.getInstance(this);
         // This is paired with unregisterReceiver in onDestroy. Registering more than once without
         // unregistering would leak the receiver.
-        registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
-        // 16dp converted to pixels with unit 1 (COMPLEX_UNIT_DIP), for example 32px on a 2.0
-        // density screen.
-        int applyDimension = (int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics());
+        // 16dp converted to pixels, for example 32px on a 2.0 density screen.
+        int applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics());
         PhotoViewPager photoViewPager = this.viewPager;
         photoViewPager.setPageMargin(applyDimension);
         this.viewPager.setAdapter(this.pagerAdapter);
@@ -583,9 +582,9 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
         if (this.shareEnabled) {
             MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (add != null) {
-                add.setShowAsAction(2);
+                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (add != null) {
-                    add.setShowAsAction(2);
+                    add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     add.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -639,7 +638,7 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != 2) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (grantResults.length <= 0 || grantResults[0] != 0) {
+        } else if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
         } else {
             setWallpaper(this.viewPager.getCurrentItem());
         }

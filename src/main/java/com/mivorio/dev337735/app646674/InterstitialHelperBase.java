@@ -27,7 +27,7 @@ public abstract class InterstitialHelperBase {
     }
 
     static void saveEventCount(Context context, int count) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("com.mivorio.dev337735.app646674.interstitial", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("com.mivorio.dev337735.app646674.interstitial", Context.MODE_PRIVATE).edit();
         edit.putInt("interstitialAdEventCount", count);
         edit.apply();
     }
