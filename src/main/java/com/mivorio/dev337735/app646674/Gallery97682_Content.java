@@ -60,13 +60,6 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
     private int permissionRequestCode;
 
     final class WallpaperSetReceiver extends BroadcastReceiver {
-        private WallpaperSetReceiver() {
-        }
-
-        WallpaperSetReceiver(byte b) {
-            this();
-        }
-
         @Override
         public final void onReceive(Context context, Intent intent) {
             // The toast only shows for a change this screen started. The flag is cleared after the
@@ -84,43 +77,42 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
 
         public PhotoPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
-            this.fragmentRefs = new HashMap();
+            this.fragmentRefs = new HashMap<>();
         }
 
         @Override
-        public final Fragment getItem(int i) {
+        public final Fragment getItem(int position) {
             Resources resources = Gallery97682_Content.this.getResources();
             if (resources == null) {
                 return null;
             }
-            String[] stringArray = resources.getStringArray(R.array.Gallery97682_photo_files);
-            String[] stringArray2 = resources.getStringArray(R.array.Gallery97682_photo_titles);
-            String[] stringArray3 = resources.getStringArray(R.array.Gallery97682_photo_captions);
-            if (stringArray == null || stringArray2 == null || stringArray3 == null) {
+            String[] photoFiles = resources.getStringArray(R.array.Gallery97682_photo_files);
+            String[] photoTitles = resources.getStringArray(R.array.Gallery97682_photo_titles);
+            String[] photoCaptions = resources.getStringArray(R.array.Gallery97682_photo_captions);
+            if (photoFiles == null || photoTitles == null || photoCaptions == null) {
                 return null;
             }
-            return PhotoViewerFragment.newInstance("Gallery97682/gallery_0/" + stringArray[i], stringArray2[i], stringArray3[i], Gallery97682_Content.this.showCaptions, Gallery97682_Content.this.imageLoader);
+            return PhotoViewerFragment.newInstance("Gallery97682/gallery_0/" + photoFiles[position], photoTitles[position], photoCaptions[position], Gallery97682_Content.this.showCaptions, Gallery97682_Content.this.imageLoader);
         }
 
         @Override
-        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            super.destroyItem(viewGroup, i, obj);
-            WeakReference<Fragment> weakReference = this.fragmentRefs.get(Integer.valueOf(i));
+        public final void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
+            WeakReference<Fragment> weakReference = this.fragmentRefs.get(position);
             if (weakReference != null) {
                 weakReference.clear();
             }
         }
 
         @Override
-        public final Object instantiateItem(ViewGroup viewGroup, int i) {
-            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) super.instantiateItem(viewGroup, i);
+        public final Object instantiateItem(ViewGroup container, int position) {
+            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) super.instantiateItem(container, position);
             if (photoViewerFragment != null) {
-                Integer valueOf = Integer.valueOf(i);
-                WeakReference<Fragment> weakReference = this.fragmentRefs.get(valueOf);
+                WeakReference<Fragment> weakReference = this.fragmentRefs.get(position);
                 if (weakReference != null) {
                     weakReference.clear();
                 }
-                this.fragmentRefs.put(valueOf, new WeakReference<>(photoViewerFragment));
+                this.fragmentRefs.put(position, new WeakReference<>(photoViewerFragment));
             }
             return photoViewerFragment;
         }
@@ -133,71 +125,71 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
 
     // Copies the photo asset into the public pictures folder and returns its file URI, or null
     // when the copy fails.
-    private Uri exportPhoto(int i, boolean z) {
-        String photoPath = getPhotoPath(i);
+    private Uri exportPhoto(int index, boolean isWallpaper) {
+        String photoPath = getPhotoPath(index);
         File file = null;
         if (photoPath == "") {
             return null;
         }
-        Uri parse = Uri.parse(photoPath);
-        if (parse == null) {
+        Uri assetUri = Uri.parse(photoPath);
+        if (assetUri == null) {
             return null;
         }
-        String lastPathSegment = parse.getLastPathSegment();
+        String lastPathSegment = assetUri.getLastPathSegment();
         // lastIndexOf(".") returning -1 makes substring throw, so every asset name must contain a
         // dot.
-        String substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-        String str = "image";
-        if (z) {
+        String fileExt = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+        String baseName = "image";
+        if (isWallpaper) {
             if (lastPathSegment == null || "".equals(lastPathSegment)) {
-                substring = ".jpg";
-                str = "wallpaper";
+                fileExt = ".jpg";
+                baseName = "wallpaper";
             } else {
-                substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                str = "wallpaper";
+                fileExt = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                baseName = "wallpaper";
             }
         } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
-            substring = ".jpg";
+            fileExt = ".jpg";
         } else {
-            substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-            str = lastPathSegment;
+            fileExt = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+            baseName = lastPathSegment;
         }
-        File externalStoragePublicDirectory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "White Tiger Wallpapers") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "White Tiger Wallpapers");
-        if (!externalStoragePublicDirectory.exists()) {
-            externalStoragePublicDirectory.mkdirs();
+        File picturesDir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "White Tiger Wallpapers") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "White Tiger Wallpapers");
+        if (!picturesDir.exists()) {
+            picturesDir.mkdirs();
         }
-        String absolutePath = externalStoragePublicDirectory.getAbsolutePath();
+        String absolutePath = picturesDir.getAbsolutePath();
         // The name is only unique at the moment of the check. An existing file is never
         // overwritten when the name is picked.
-        String uniqueFileName = absolutePath != null ? uniqueFileName(absolutePath, str, substring) : null;
-        Uri parse2 = uniqueFileName != null ? Uri.parse(uniqueFileName) : null;
-        if (parse2 != null) {
-            file = new File(parse2.getPath());
+        String uniqueFileName = absolutePath != null ? uniqueFileName(absolutePath, baseName, fileExt) : null;
+        Uri uri = uniqueFileName != null ? Uri.parse(uniqueFileName) : null;
+        if (uri != null) {
+            file = new File(uri.getPath());
         }
         if (file != null) {
             try {
                 copyAsset(getResources().getAssets().openFd(photoPath), file);
                 // The media scanner broadcast makes the copied file visible in the gallery and
                 // media store.
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, parse2));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
             }
         }
-        return parse2;
+        return uri;
     }
 
     private static Uri findMediaUri(Context context, File file) {
         String absolutePath = file.getAbsolutePath();
-        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.Images.ImageColumns.DATA + "=? ", new String[]{absolutePath}, null);
-        if (query != null && query.moveToFirst()) {
-            int i = query.getInt(query.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-            query.close();
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.Images.ImageColumns.DATA + "=? ", new String[]{absolutePath}, null);
+        if (cursor != null && cursor.moveToFirst()) {
+            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+            cursor.close();
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
-        if (query != null) {
-            query.close();
+        if (cursor != null) {
+            cursor.close();
         }
         if (file.exists()) {
             ContentValues contentValues = new ContentValues();
@@ -208,25 +200,25 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
     }
 
     private static String uniqueFileName(String dirPath, String baseFileName, String ext) {
-        String str = baseFileName + ext;
-        File file = new File(dirPath, str);
-        int i = 0;
+        String fileName = baseFileName + ext;
+        File file = new File(dirPath, fileName);
+        int fileCount = 0;
         while (file.exists()) {
-            i++;
-            str = baseFileName + String.valueOf(i) + ext;
-            file = new File(dirPath, str);
+            fileCount++;
+            fileName = baseFileName + fileCount + ext;
+            file = new File(dirPath, fileName);
         }
-        return "file://" + dirPath + File.separator + str;
+        return "file://" + dirPath + File.separator + fileName;
     }
 
-    private void updateCaption(int i, boolean z, boolean z2) {
+    private void updateCaption(int position, boolean show, boolean animate) {
         PhotoViewerFragment fragment;
         // instantiateItem here returns the fragment that already exists for the page rather than
         // building a new one, and it also refreshes its weak reference.
-        if (i < 0 || i >= this.pagerAdapter.getCount() || (fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, i)) == null) {
+        if (position < 0 || position >= this.pagerAdapter.getCount() || (fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, position)) == null) {
             return;
         }
-        fragment.showCaption(z, z2);
+        fragment.showCaption(show, animate);
     }
 
     private static void copyAsset(AssetFileDescriptor descriptor, File file) throws IOException {
@@ -271,24 +263,24 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
             intent.setType("image/*");
             String photoPath = getPhotoPath(pageIndex);
             if (photoPath != "") {
-                String substring = photoPath.substring(photoPath.lastIndexOf("."));
-                String str = System.currentTimeMillis() + substring;
-                File file = new File(getFilesDir(), str);
-                InputStream open = null;
+                String fileExt = photoPath.substring(photoPath.lastIndexOf("."));
+                String fileName = System.currentTimeMillis() + fileExt;
+                File file = new File(getFilesDir(), fileName);
+                InputStream inputStream = null;
                 FileOutputStream fileOutputStream = null;
                 try {
-                    open = getAssets().open(photoPath);
-                    byte[] bArr = new byte[1024];
+                    inputStream = getAssets().open(photoPath);
+                    byte[] buffer = new byte[1024];
                     fileOutputStream = new FileOutputStream(file);
                     while (true) {
-                        int read = open.read(bArr, 0, 1024);
+                        int read = inputStream.read(buffer, 0, 1024);
                         if (read <= 0) {
                             break;
                         }
-                        fileOutputStream.write(bArr, 0, read);
+                        fileOutputStream.write(buffer, 0, read);
                     }
                     fileOutputStream.close();
-                    open.close();
+                    inputStream.close();
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -297,8 +289,8 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
                     e.printStackTrace();
                     // A failed copy skips the closes above, so both streams are closed here.
                     try {
-                        if (open != null) {
-                            open.close();
+                        if (inputStream != null) {
+                            inputStream.close();
                         }
                         if (fileOutputStream != null) {
                             fileOutputStream.close();
@@ -373,11 +365,11 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
                 intent.putExtra("mimeType", "image/*");
                 // These flags grant both read and write URI permission to the receiving app.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getString(R.string.Gallery97682_activity_title);
                 try {
-                    startActivity(createChooser);
+                    startActivity(chooserIntent);
                     return;
                 } catch (ActivityNotFoundException e) {
                     if (WallpaperHelper.hasFallbackHandler()) {
@@ -429,20 +421,20 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int offsetPixels) {
-        updateCaption(i, this.showCaptions, false);
-        updateCaption(i + 1, this.showCaptions, false);
+    public final void onPageScrolled(int position, float positionOffset, int offsetPixels) {
+        updateCaption(position, this.showCaptions, false);
+        updateCaption(position + 1, this.showCaptions, false);
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         // The cached page view is cleared on each page change.
         this.viewPager.currentPageView = null;
-        updateCaption(i, this.showCaptions, false);
+        updateCaption(position, this.showCaptions, false);
     }
 
     @Override
@@ -509,9 +501,9 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
                     break;
                 case 3:
                     if (this.shareEnabled) {
-                        Intent buildShareIntent = buildShareIntent(currentItem);
-                        if (buildShareIntent != null) {
-                            startActivity(Intent.createChooser(buildShareIntent, getString(R.string.share_using)));
+                        Intent shareIntent = buildShareIntent(currentItem);
+                        if (shareIntent != null) {
+                            startActivity(Intent.createChooser(shareIntent, getString(R.string.share_using)));
                             break;
                         }
                     }
@@ -538,19 +530,17 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
         // 16dp converted to pixels, for example 32px on a 2.0 density screen.
-        int applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics());
-        PhotoViewPager photoViewPager = this.viewPager;
-        photoViewPager.setPageMargin(applyDimension);
+        int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics());
+        this.viewPager.setPageMargin(pageMargin);
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
         if (this.useIntentPosition) {
             Bundle extras = getIntent().getExtras();
             // Without an "index_position" extra the pager stays on page 0. The jump is made
             // without a smooth scroll.
-            int i = extras != null ? extras.getInt("index_position", -1) : -1;
-            if (i != -1) {
-                PhotoViewPager photoViewPager2 = this.viewPager;
-                photoViewPager2.setCurrentItem(i, false);
+            int position = extras != null ? extras.getInt("index_position", -1) : -1;
+            if (position != -1) {
+                this.viewPager.setCurrentItem(position, false);
             }
         }
         AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdSize.BANNER);
@@ -580,12 +570,12 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
             }
         }
         if (this.shareEnabled) {
-            MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (add != null) {
-                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (add != null) {
-                    add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    add.setIcon(R.drawable.ic_share_black_24dp);
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null) {
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                if (shareItem != null) {
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -608,7 +598,7 @@ public class Gallery97682_Content extends MivorioActivity implements ViewPager.O
             // Fragments that are still alive are updated right away; pages already destroyed read
             // showCaptions when they are created again.
             for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
-                WeakReference<Fragment> weakReference = this.pagerAdapter.fragmentRefs.get(Integer.valueOf(i));
+                WeakReference<Fragment> weakReference = this.pagerAdapter.fragmentRefs.get(i);
                 PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) (weakReference == null ? null : weakReference.get());
                 if (i != currentItem && photoViewerFragment != null) {
                     photoViewerFragment.showCaption(this.showCaptions, false);
