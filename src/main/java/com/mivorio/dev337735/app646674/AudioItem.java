@@ -8,11 +8,11 @@ import android.os.Parcelable;
  */
 public final class AudioItem implements Parcelable {
 
-    public static final Creator<AudioItem> CREATOR = new Creator() {
+    public static final Creator<AudioItem> CREATOR = new Creator<AudioItem>() {
         @Override
         public AudioItem createFromParcel(Parcel parcel) {
             // Nothing is read from the parcel, which matches writeToParcel writing nothing.
-            return new AudioItem((byte)0);
+            return new AudioItem();
         }
 
         @Override
@@ -21,11 +21,7 @@ public final class AudioItem implements Parcelable {
         }
     };
 
-    private AudioItem() {
-    }
-
-    AudioItem(byte unused) {
-        this();
+    AudioItem() {
     }
 
     @Override

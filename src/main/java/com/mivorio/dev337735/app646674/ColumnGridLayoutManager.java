@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 public class ColumnGridLayoutManager extends GridLayoutManager
 {
   protected int spanCount;
-  protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference(null);
+  protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<>(null);
 
   public ColumnGridLayoutManager(Context context, int spanCount)
   {
@@ -28,7 +28,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
    */
   protected final int computeSpanCount(int baseSpanCount)
   {
-    RecyclerView recyclerView = (RecyclerView)this.recyclerViewRef.get();
+    RecyclerView recyclerView = this.recyclerViewRef.get();
     if (recyclerView == null)
       return baseSpanCount;
     // A zero width means layout has not happened yet. A one-shot listener redoes the calculation
@@ -76,7 +76,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
   public void onAttachedToWindow(RecyclerView recyclerView)
   {
     super.onAttachedToWindow(recyclerView);
-    this.recyclerViewRef = new WeakReference(recyclerView);
+    this.recyclerViewRef = new WeakReference<>(recyclerView);
     // The span count remembered by setSpanCount is the input, so repeated attaches recompute from
     // the last applied value.
     setSpanCount(computeSpanCount(this.spanCount));
@@ -86,7 +86,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
   public void onDetachedFromWindow(RecyclerView recyclerView, RecyclerView.Recycler recycler)
   {
     super.onDetachedFromWindow(recyclerView, recycler);
-    this.recyclerViewRef = new WeakReference(null);
+    this.recyclerViewRef = new WeakReference<>(null);
   }
 
   @Override

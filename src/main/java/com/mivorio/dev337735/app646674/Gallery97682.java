@@ -285,12 +285,12 @@ public class Gallery97682 extends MivorioActivity implements OnPhotoClickListene
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					return;
 				}
-				Uri uri2 = findOrInsertMediaUri(this, new File(uri.getPath()));
-				if (uri2 != null) {
+				Uri mediaUri = findOrInsertMediaUri(this, new File(uri.getPath()));
+				if (mediaUri != null) {
 
 					try {
 						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-						intent.setDataAndType(uri2, "image/*");
+						intent.setDataAndType(mediaUri, "image/*");
 						intent.putExtra("mimeType", "image/*");
 						// These flags let the chosen app read the content URI it receives.
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -491,7 +491,7 @@ public class Gallery97682 extends MivorioActivity implements OnPhotoClickListene
 			columnCount = display.getWidth() / thumbWidth;
 			// This rounds the column count up instead of truncating, so the final width is never
 			// larger than the first estimate.
-			if (((double) columnCount) < (double) display.getWidth() / (double) thumbWidth)
+			if (columnCount < (double) display.getWidth() / thumbWidth)
 				columnCount++;
 			thumbWidth = display.getWidth() / columnCount;
 

@@ -90,12 +90,12 @@ public abstract class InterstitialHelperBase {
             runPendingAction();
             AdHelper.onInterstitialFinished();
         }
-        boolean z = isLoaded();
-        if (!z || getState() == InterstitialState.FAILED) {
+        boolean loaded = isLoaded();
+        if (!loaded || getState() == InterstitialState.FAILED) {
             runPendingAction();
             AdHelper.onInterstitialFinished();
         }
-        return z;
+        return loaded;
     }
 
     protected final void handleAdClosed() {

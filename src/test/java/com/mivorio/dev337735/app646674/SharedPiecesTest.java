@@ -112,7 +112,7 @@ public class SharedPiecesTest {
         Intent paused = new Intent("").putExtra("", AudioPlayer.AudioState.Paused.name());
         receiver.onReceive(app, paused);
         assertFalse(InterstitialHelperBase.capturePausedItem);
-        AudioItem kept = new AudioItem((byte) 0);
+        AudioItem kept = new AudioItem();
         InterstitialHelperBase.pausedAudioItem = kept;
         receiver.onReceive(app, paused);
         assertSame(kept, InterstitialHelperBase.pausedAudioItem);
